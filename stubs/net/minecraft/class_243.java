@@ -1,0 +1,47 @@
+// Stand-in for Minecraft's class_243 (Vec3d): the vector math the mod calls.
+package net.minecraft;
+
+public class class_243 {
+    public final double field_1352;
+    public final double field_1351;
+    public final double field_1350;
+
+    public class_243(double x, double y, double z) {
+        this.field_1352 = x;
+        this.field_1351 = y;
+        this.field_1350 = z;
+    }
+
+    public class_243 method_1020(class_243 other) {
+        return new class_243(field_1352 - other.field_1352, field_1351 - other.field_1351, field_1350 - other.field_1350);
+    }
+
+    public class_243 method_1019(class_243 other) {
+        return new class_243(field_1352 + other.field_1352, field_1351 + other.field_1351, field_1350 + other.field_1350);
+    }
+
+    public class_243 method_1036(class_243 other) {
+        return new class_243(
+            field_1351 * other.field_1350 - field_1350 * other.field_1351,
+            field_1350 * other.field_1352 - field_1352 * other.field_1350,
+            field_1352 * other.field_1351 - field_1351 * other.field_1352
+        );
+    }
+
+    public class_243 method_1021(double factor) {
+        return new class_243(field_1352 * factor, field_1351 * factor, field_1350 * factor);
+    }
+
+    public class_243 method_1029() {
+        double length = method_1033();
+        return length < 1.0e-5 ? new class_243(0.0, 0.0, 0.0) : method_1021(1.0 / length);
+    }
+
+    public double method_1027() {
+        return field_1352 * field_1352 + field_1351 * field_1351 + field_1350 * field_1350;
+    }
+
+    public double method_1033() {
+        return Math.sqrt(method_1027());
+    }
+}

@@ -1,0 +1,6 @@
+// Stand-in for Minecraft's class_9779 (RenderTickCounter).
+package net.minecraft;
+
+public interface class_9779 {
+    float method_60637(boolean ignoreFreeze);
+}
