@@ -1,5 +1,5 @@
 // Stand-in for Minecraft's class_4597 (VertexConsumerProvider). Its Immediate keeps each layer's
-// vertices as {x, y, z, red, green, blue, alpha, lineWidth}; drawing a layer moves them to drawn.
+// vertices as {x, y, z, red, green, blue, alpha, lineWidth, normal x, y, z}; drawing a layer moves them to drawn.
 package net.minecraft;
 
 import java.util.ArrayList;
@@ -24,7 +24,7 @@ public interface class_4597 {
                 @Override
                 public class_4588 method_56824(class_4587.class_4665 pose, float x, float y, float z) {
                     Vector3f pos = pose.method_23761().transformPosition(x, y, z, new Vector3f());
-                    vertices.add(new float[] {pos.x, pos.y, pos.z, 0, 0, 0, 0, 0});
+                    vertices.add(new float[] {pos.x, pos.y, pos.z, 0, 0, 0, 0, 0, 0, 0, 0});
                     return this;
                 }
 
@@ -36,6 +36,8 @@ public interface class_4597 {
 
                 @Override
                 public class_4588 method_60831(class_4587.class_4665 pose, float x, float y, float z) {
+                    Vector3f normal = pose.method_23761().transformDirection(x, y, z, new Vector3f());
+                    System.arraycopy(new float[] {normal.x, normal.y, normal.z}, 0, vertices.get(vertices.size() - 1), 8, 3);
                     return this;
                 }
 

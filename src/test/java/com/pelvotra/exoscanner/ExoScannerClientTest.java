@@ -79,8 +79,8 @@ class ExoScannerClientTest {
         assertEquals(List.of("ExoScanner: tracing player steve."), self.chat);
         List<float[]> lines = drawn().get(class_12249.method_76015());
         assertEquals(2, lines.size());
-        assertArrayEquals(new float[] {0.0f, 0.0f, 0.05f, 0.0f, 1.0f, 128 / 255.0f, 0.5f, 3.0f}, lines.get(0), 1.0e-4f);
-        assertArrayEquals(new float[] {10.0f, -0.5f, 5.0f, 0.0f, 1.0f, 128 / 255.0f, 0.5f, 3.0f}, lines.get(1), 1.0e-4f);
+        assertArrayEquals(new float[] {0.0f, 0.0f, 0.05f, 0.0f, 1.0f, 128 / 255.0f, 0.5f, 3.0f, 10.0f, -0.5f, 4.95f}, lines.get(0), 1.0e-4f);
+        assertArrayEquals(new float[] {10.0f, -0.5f, 5.0f, 0.0f, 1.0f, 128 / 255.0f, 0.5f, 3.0f, 10.0f, -0.5f, 4.95f}, lines.get(1), 1.0e-4f);
     }
 
     @Test

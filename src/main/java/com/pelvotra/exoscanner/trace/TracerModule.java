@@ -503,8 +503,8 @@ public final class TracerModule implements com.pelvotra.exoscanner.core.Module {
     }
 
     private static void addLineInternal(class_4588 consumer, class_4587.class_4665 pose, class_243 camPos, class_243 from, class_243 to, float r, float g, float b, float a, float lineWidth) {
-        // A zero-length segment has no direction, so straight up is used as its normal. The second
-        // vertex carries the negated direction.
+        // A zero-length segment has no direction, so straight up is used as its normal. Both
+        // vertices carry the same direction.
         class_243 dir = to.method_1020(from);
         if (dir.method_1027() < 1.0e-8) {
             dir = new class_243(0.0, 1.0, 0.0);
@@ -515,7 +515,7 @@ public final class TracerModule implements com.pelvotra.exoscanner.core.Module {
             .method_75298(lineWidth);
         consumer.method_56824(pose, (float) (to.field_1352 - camPos.field_1352), (float) (to.field_1351 - camPos.field_1351), (float) (to.field_1350 - camPos.field_1350))
             .method_22915(r, g, b, a)
-            .method_60831(pose, (float) -dir.field_1352, (float) -dir.field_1351, (float) -dir.field_1350)
+            .method_60831(pose, (float) dir.field_1352, (float) dir.field_1351, (float) dir.field_1350)
             .method_75298(lineWidth);
     }
 
