@@ -2,7 +2,6 @@ package com.pelvotra.exoscanner.trace;
 
 import com.mojang.blaze3d.opengl.GlStateManager;
 import com.pelvotra.exoscanner.config.ConfigManager;
-import com.pelvotra.exoscanner.config.ExoScannerConfig;
 import com.pelvotra.exoscanner.core.ExoContext;
 import com.pelvotra.exoscanner.scan.ArmorScanner;
 
@@ -369,8 +368,7 @@ public final class TracerModule implements com.pelvotra.exoscanner.core.Module {
         if (configManager == null || !configManager.get().enableAutoTrace) {
             return List.of();
         }
-        ExoScannerConfig cfg = configManager.get();
-        List<String> candidates = cfg.autoTracePlayers;
+        List<String> candidates = configManager.get().autoTracePlayers;
         if (candidates == null || candidates.isEmpty() || level == null || limit < 1) {
             return List.of();
         }
