@@ -1,5 +1,6 @@
 // Stand-in for Minecraft's class_4597 (VertexConsumerProvider). Its Immediate keeps each layer's
-// vertices as {x, y, z, red, green, blue, alpha, lineWidth, normal x, y, z}; drawing a layer moves them to drawn.
+// vertices as {x, y, z, red, green, blue, alpha, lineWidth, normal x, y, z}; drawing a layer moves
+// them to drawn.
 package net.minecraft;
 
 import java.util.ArrayList;
